@@ -15,15 +15,22 @@ public class InvisibleAsteroidsTest {
 	static final int	WHITE	= 0xffffffff;
 	InvisibleAsteroids	sketch;
 
+	// Now and then Processing 2.2.1's window setup races the renderer change of size() in setup() and
+	// leaves the sketch at its 100×100 default size; such a start is tried again, at most twice.
 	@Before
 	public void start() throws InterruptedException {
-		sketch = new InvisibleAsteroids();
-		PApplet.runSketch(new String[] { "--present", "--bgcolor=#666666", "--hide-stop", "InvisibleAsteroids" }, sketch);
-		while (sketch.frameCount < 3) {
-			Thread.sleep(20);
+		for (int tries = 0; tries < 3 && (sketch == null || sketch.width != 512); tries++) {
+			if (sketch != null) {
+				sketch.dispose();
+			}
+			sketch = new InvisibleAsteroids();
+			PApplet.runSketch(new String[] { "--present", "--bgcolor=#666666", "--hide-stop", "InvisibleAsteroids" }, sketch);
+			while (sketch.frameCount < 3) {
+				Thread.sleep(20);
+			}
+			sketch.noLoop();
+			Thread.sleep(100);
 		}
-		sketch.noLoop();
-		Thread.sleep(100);
 	}
 
 	@After
@@ -159,6 +166,7 @@ public class InvisibleAsteroidsTest {
 
 	@Test
 	public void crashExplodesForTwoSecondsAndResetsTheShip() {
+		sketch.explosionTimer = 0; // a random asteroid may have hit the ship in the first frames
 		sketch.shipX = 100;
 		sketch.shipY = 100;
 		sketch.shipDX = 0.5f;
