@@ -62,15 +62,14 @@ public class InvisibleAsteroids extends PApplet {
 		float thrust;
 
 
-		// Processing reports letter keys by their uppercase code, so 'a' - 'a' + 'A' is 'A' (65)
-		// and 'w' - 'a' + 'A' is 'W' (87).
-		if (keyState['a' - 'a' + 'A']) {			// Left
+		// Processing reports letter keys by their uppercase code.
+		if (keyState['A']) {						// Left
 			shipHeading -= turnSpeed;
 		}
-		if (keyState['d' - 'a' + 'A']) {			// Right
+		if (keyState['D']) {						// Right
 			shipHeading += turnSpeed;
 		}
-		if (keyState['w' - 'a' + 'A']) {			// Forward
+		if (keyState['W']) {						// Forward
 			thrust = 0.01f;
 			float thrustX = thrust * cos(shipHeading);
 			float thrustY = thrust * sin(shipHeading);
