@@ -157,7 +157,6 @@ public class InvisibleAsteroids extends PApplet {
 		shipDX = 0;
 		shipDY = 0;
 		shipHeading = random(TWO_PI);
-		explosionTimer = 120;
 	}
 
 	public void keyPressed() {
