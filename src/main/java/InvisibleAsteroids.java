@@ -112,7 +112,7 @@ public class InvisibleAsteroids extends PApplet {
 
 		for (int i = 0; i < asteroidCount; i++) {
 			asteroidX[i] = (asteroidX[i] + asteroidDX[i] + width) % width;
-			asteroidY[i] = (asteroidY[i] + asteroidDY[i] + height) % width;
+			asteroidY[i] = (asteroidY[i] + asteroidDY[i] + height) % height;
 
 		}
 
